@@ -1,6 +1,7 @@
 package com.od105.eyeconfig;
 
 import com.mojang.logging.LogUtils;
+import com.mojang.serialization.MapCodec;
 
 import java.util.List;
 
@@ -8,9 +9,12 @@ import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import org.slf4j.Logger;
 
@@ -25,6 +29,13 @@ public class EyeConfigMod {
     public static final Logger LOGGER = LogUtils.getLogger();
 
     public EyeConfigMod(IEventBus modBus) {
+        // The loot modifier that applies the rules to every rolled table, named by
+        // data/eyeconfig/loot_modifiers/loot_rules.json.
+        DeferredRegister<MapCodec<? extends IGlobalLootModifier>> lootModifiers =
+                DeferredRegister.create(NeoForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, MOD_ID);
+        lootModifiers.register("loot_rules", () -> EyeLootModifier.CODEC);
+        lootModifiers.register(modBus);
+
         // Registers MobDrops' static event handlers on the game bus.
         NeoForge.EVENT_BUS.register(MobDrops.class);
 

@@ -1,0 +1,15 @@
+// Stand-in for DataFixerUpper's MapCodec: decodes a value from a JSON object.
+package com.mojang.serialization;
+
+import com.google.gson.JsonObject;
+
+import java.util.function.Supplier;
+
+@FunctionalInterface
+public interface MapCodec<A> {
+    A decode(JsonObject input);
+
+    static <A> MapCodec<A> unit(Supplier<A> value) {
+        return input -> value.get();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's DamageSource: what dealt the killing blow, and who.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final Entity attacker;
+
+    public DamageSource(Entity attacker) {
+        this.attacker = attacker;
+    }
+
+    public Entity getEntity() {
+        return attacker;
+    }
+}

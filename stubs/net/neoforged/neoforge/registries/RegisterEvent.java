@@ -1,0 +1,27 @@
+// Stand-in for NeoForge's RegisterEvent: fired on the mod bus once for each registry, to fill it.
+package net.neoforged.neoforge.registries;
+
+import java.util.Set;
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final ResourceKey<? extends Registry<?>> registryKey;
+    private final Registry<?> registry;
+
+    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, Registry<?> registry) {
+        this.registryKey = registryKey;
+        this.registry = registry;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {
+        if (registryKey.equals(this.registryKey)) {
+            ((Registry<T>) registry).register(name, valueSupplier.get(), Set.of());
+        }
+    }
+}
