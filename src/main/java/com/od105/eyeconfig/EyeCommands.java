@@ -109,7 +109,7 @@ final class EyeCommands {
         CommandSourceStack src = ctx.getSource();
         List<EyeConfig.Entry> entries = EyeConfig.entries();
         if (entries.isEmpty()) {
-            src.sendSuccess(() -> Component.translatable("eyeconfig.list.empty", "eyeconfig.json"), false);
+            src.sendSuccess(() -> Component.translatable("eyeconfig.list.empty", EyeConfig.FILE_NAME), false);
             return 0;
         }
         for (EyeConfig.Entry e : entries) {

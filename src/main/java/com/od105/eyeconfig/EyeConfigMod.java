@@ -22,7 +22,7 @@ import org.slf4j.Logger;
  * Mod entry point. Through eyeconfig.json, items (such as End Remastered eyes) can be
  * removed from their default loot and added to loot tables, structure chests or mob drops.
  */
-@Mod("eyeconfig")
+@Mod(EyeConfigMod.MOD_ID)
 public class EyeConfigMod {
 
     public static final String MOD_ID = "eyeconfig";
